@@ -73,6 +73,11 @@ public class CordovaWearPlugin extends CordovaPlugin
         LOG.i(TAG, "init()");
         // The application context keeps the client from holding a reference to the activity.
         this.context = cordova.getActivity().getApplicationContext();
+        if (this.googleApiClient != null)
+        {
+            Wearable.MessageApi.removeListener(this.googleApiClient, this);
+            this.googleApiClient.disconnect();
+        }
         this.googleApiClient =
                 new GoogleApiClient.Builder(context)
                         .addConnectionCallbacks(this)
@@ -100,7 +105,7 @@ public class CordovaWearPlugin extends CordovaPlugin
         return status;
     }
 
-    public boolean sendProfileData(JSONArray resultProfile) throws JSONException
+    public synchronized boolean sendProfileData(JSONArray resultProfile) throws JSONException
     {
         LOG.i(TAG, "sendProfileData Cordova-result : " + resultProfile.toString());
         boolean status = false;
@@ -188,7 +193,7 @@ public class CordovaWearPlugin extends CordovaPlugin
     }
 
     @Override
-    public void onMessageReceived(MessageEvent messageEvent)
+    public synchronized void onMessageReceived(MessageEvent messageEvent)
     {
         LOG.i(TAG, "Message Received");
         // A profile or settings request from the watch only sets a flag and notifies JavaScript.
