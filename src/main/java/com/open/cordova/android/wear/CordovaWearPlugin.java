@@ -109,24 +109,22 @@ public class CordovaWearPlugin extends CordovaPlugin
     {
         LOG.i(TAG, "sendProfileData Cordova-result : " + resultProfile.toString());
         boolean status = false;
-        JSONArray data;
         try
         {
             // Each flag is cleared after one send, so a payload goes out once per watch request.
             // With neither flag set, the call sends nothing and still returns true.
-            data = new JSONArray(resultProfile.toString());
             if(this.sendProfile)
             {
                 // args[0] must hold a "profile" value that is itself a JSON string. A missing key
                 // or bad JSON is caught below and returns false.
-                JSONObject data_profile = new JSONObject(data.getJSONObject(0).getString("profile"));
+                JSONObject data_profile = new JSONObject(resultProfile.getJSONObject(0).getString("profile"));
                 SendToDataLayerThread profile_thread = new SendToDataLayerThread(WEAR_PROFILE_PATH, data_profile.toString(), this.googleApiClient);
                 profile_thread.start();
                 this.sendProfile = false;
             }
             if(this.sendSettings)
             {
-                JSONObject data_settings = new JSONObject(data.getJSONObject(0).getString("setting"));
+                JSONObject data_settings = new JSONObject(resultProfile.getJSONObject(0).getString("setting"));
                 SendToDataLayerThread settings_thread = new SendToDataLayerThread(WEAR_SETTINGS_PATH, data_settings.toString(), this.googleApiClient);
                 settings_thread.start();
                 this.sendSettings = false;
