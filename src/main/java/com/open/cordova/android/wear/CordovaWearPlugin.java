@@ -117,14 +117,14 @@ public class CordovaWearPlugin extends CordovaPlugin
             {
                 // args[0] must hold a "profile" value that is itself a JSON string. A missing key
                 // or bad JSON is caught below and returns false.
-                JSONObject data_profile = new JSONObject(resultProfile.getJSONObject(0).getString("profile"));
+                JSONObject data_profile = new JSONObject(resultProfile.getJSONObject(0).getString(WEAR_PROFILE_NAME));
                 SendToDataLayerThread profile_thread = new SendToDataLayerThread(WEAR_PROFILE_PATH, data_profile.toString(), this.googleApiClient);
                 profile_thread.start();
                 this.sendProfile = false;
             }
             if(this.sendSettings)
             {
-                JSONObject data_settings = new JSONObject(resultProfile.getJSONObject(0).getString("setting"));
+                JSONObject data_settings = new JSONObject(resultProfile.getJSONObject(0).getString(WEAR_SETTINGS_NAME));
                 SendToDataLayerThread settings_thread = new SendToDataLayerThread(WEAR_SETTINGS_PATH, data_settings.toString(), this.googleApiClient);
                 settings_thread.start();
                 this.sendSettings = false;
